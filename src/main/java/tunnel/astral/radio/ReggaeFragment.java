@@ -27,10 +27,10 @@ public class ReggaeFragment extends RadioFragment implements CommonAdapter.AddBu
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Kept in v because showRecyclerviewList reads its views from it. That is why the list is
+        // Kept in rootView because showRecyclerviewList reads its views from it. That is why the list is
         // built in onViewCreated.
-        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return rootView;
     }
 
     @Override
@@ -42,14 +42,14 @@ public class ReggaeFragment extends RadioFragment implements CommonAdapter.AddBu
 
     public void showRecyclerviewList(){
 
-        tvHeader=v.findViewById(R.id.tvHeader);
+        tvHeader=rootView.findViewById(R.id.tvHeader);
         tvHeader.setText("Reggae");
 
         int [] musicArtWorks={R.drawable.reg};
 
         String [] musicTitles={"Reggae channel"};
 
-        rvSongsList=v.findViewById(R.id.rvSongsList);
+        rvSongsList=rootView.findViewById(R.id.rvSongsList);
 
         /**recycler view section*/
         GridLayoutManager gridLayoutManager=new GridLayoutManager(requireActivity(),2);

@@ -27,8 +27,8 @@ public class RockFragment extends RadioFragment implements CommonAdapter.AddButt
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return rootView;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class RockFragment extends RadioFragment implements CommonAdapter.AddButt
 
     public void showRecyclerviewList(){
 
-        tvHeader=v.findViewById(R.id.tvHeader);
+        tvHeader=rootView.findViewById(R.id.tvHeader);
         tvHeader.setText("Rock");
 
         // Artwork and titles are index-aligned: tile i shows musicArtWorks[i] with musicTitles[i].
@@ -54,7 +54,7 @@ public class RockFragment extends RadioFragment implements CommonAdapter.AddButt
                 "Blues channel"
         };
 
-        rvSongsList=v.findViewById(R.id.rvSongsList);
+        rvSongsList=rootView.findViewById(R.id.rvSongsList);
 
         /**recycler view section*/
         GridLayoutManager gridLayoutManager=new GridLayoutManager(requireActivity(),2);

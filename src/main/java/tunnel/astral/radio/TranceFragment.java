@@ -27,21 +27,21 @@ public class TranceFragment extends RadioFragment implements CommonAdapter.AddBu
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return rootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs from onViewCreated because it needs v, which onCreateView inflates.
+        // Runs from onViewCreated because it needs rootView, which onCreateView inflates.
         showRecyclerviewList();
 
     }
 
     public void showRecyclerviewList(){
 
-        tvHeader=v.findViewById(R.id.tvHeader);
+        tvHeader=rootView.findViewById(R.id.tvHeader);
         tvHeader.setText("Trance");
 
         // Index-aligned with musicTitles. Both have four entries, and the trailing comma there
@@ -58,7 +58,7 @@ public class TranceFragment extends RadioFragment implements CommonAdapter.AddBu
                 "Pulsar recordings",
                 };
 
-        rvSongsList=v.findViewById(R.id.rvSongsList);
+        rvSongsList=rootView.findViewById(R.id.rvSongsList);
 
         /**recycler view section*/
         GridLayoutManager gridLayoutManager=new GridLayoutManager(requireActivity(),2);
