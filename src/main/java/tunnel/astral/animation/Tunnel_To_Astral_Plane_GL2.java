@@ -327,8 +327,8 @@ class Tunnel_To_Astral_Plane_GL2 {
         tunnel1 = !tunnel1;
         tunnelChange2 = true;
         // changeCounter is static and pre-incremented, so it is shared by all instances. Starting
-        // from 0, the first call selects case 1.
-        changeCounter++;
+        // from 0, the first call selects case 1; after case 14 the sets start again at 0.
+        changeCounter = (changeCounter + 1) % 15;
         switch (changeCounter) {
 
             case 0:
