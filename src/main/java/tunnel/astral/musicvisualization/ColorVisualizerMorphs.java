@@ -65,7 +65,9 @@ public class ColorVisualizerMorphs {
     }
 
     private void measure(double[] spectrum, float scale) {
-        int[] edges = {countDc ? 0 : 1, bassEnd, midEnd, Math.min(bins, spectrum.length / 2)};
+        // a short capture holds fewer bins
+        int usable = Math.min(bins, spectrum.length / 2);
+        int[] edges = {countDc ? 0 : 1, Math.min(bassEnd, usable), Math.min(midEnd, usable), usable};
         for (int band = 0; band < 3; band++) {
             double sum = 0;
             int count = 0;
