@@ -89,6 +89,12 @@ public abstract class AppTestSupport {
         return menu;
     }
 
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -3,7 +3,6 @@ package tunnel.astral.animation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tunnel.astral.animation.TunnelFlightTest.field;
 
 import android.content.Context;
 import android.media.AudioFormat;

@@ -32,12 +32,6 @@ public class TunnelFlightTest extends AppTestSupport {
         SettingsHandlerAFX.tunnel_2 = 99;
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /**
      * A visualizer on a surface, as the GL thread sets it up, drawing without pauses.
      */

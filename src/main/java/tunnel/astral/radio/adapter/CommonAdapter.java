@@ -57,10 +57,9 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.TileHolder
         int state = isPlaying(position) ? stateText() : 0;
         holder.tvState.setText(state == 0 ? "" : context.getString(state));
         holder.itemView.setOnClickListener(view -> {
-            int tapped = holder.getAdapterPosition();
             RadioFragmentActivity.currentPlayingFragment = fragmentIndex;
-            RadioFragmentActivity.currentlyPlayingChannel = tapped;
-            addButtonInterface.addButton(view, tapped, holder.ivArtwork);
+            RadioFragmentActivity.currentlyPlayingChannel = position;
+            addButtonInterface.addButton(view, position, holder.ivArtwork);
             notifyDataSetChanged();
         });
     }

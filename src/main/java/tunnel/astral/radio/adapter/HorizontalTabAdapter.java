@@ -49,7 +49,7 @@ public class HorizontalTabAdapter extends RecyclerView.Adapter<HorizontalTabAdap
         holder.tvTabHeader.setText(headers.get(position));
         holder.itemView.setBackgroundColor(position == selected ? context.getColor(R.color.highlight) : 0);
         holder.itemView.setOnClickListener(view -> {
-            selected = holder.getAdapterPosition();
+            selected = position;
             notifyDataSetChanged();
             clickInterface.recyclerviewOnClick(selected);
         });
