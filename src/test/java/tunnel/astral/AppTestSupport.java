@@ -90,9 +90,15 @@ public abstract class AppTestSupport {
     }
 
     protected static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException inherited) {
+                if (type.getSuperclass() == null) throw inherited;
+            }
+        }
     }
 
     protected static void idle() {
