@@ -49,7 +49,8 @@ public class MainMenuActivityTest extends AppTestSupport {
                 .putBoolean(SettingsHandlerAFX.PREFERENCE_FREEC, true)
                 .putInt(SettingsHandlerAFX.PREFERENCE_channelint, 46)
                 .putString("sdyyyy1gZ", MainMenuActivity.FTUEStates.DONE.name()).commit();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SettingsHandlerAFX.PREFERENCE_MIC, true).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SettingsHandlerAFX.PREFERENCE_MIC, true)
+                .putString(SettingsHandlerAFX.PREFERENCE_micsens, "800").commit();
 
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 
@@ -57,6 +58,7 @@ public class MainMenuActivityTest extends AppTestSupport {
         assertTrue(RadioFragmentActivity.radioBackground);
         assertTrue(MainMenuActivity.freeCountry);
         assertTrue(SettingsHandlerAFX.mic);
+        assertEquals(800, SettingsHandlerAFX.micsens);
         assertEquals(46, SettingsHandlerAFX.channel);
         assertEquals("http://uk5.internet-radio.com:8306", SettingsHandlerAFX.radioLink);
         assertEquals("Radio", ((Button) menu.findViewById(R.id.btnRadio)).getText().toString());

@@ -1,6 +1,7 @@
 package tunnel.astral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.google.android.exoplayer2.Player;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -25,6 +27,7 @@ import java.util.Map;
 import tunnel.astral.animation.SettingsHandlerAFX;
 import tunnel.astral.audio.ExoPlayerHandler;
 import tunnel.astral.audio.MusicHandlerRadio;
+import tunnel.astral.contexts.GLActivity;
 import tunnel.astral.contexts.MainMenuActivity;
 import tunnel.astral.radio.AmbientFragment;
 import tunnel.astral.radio.ClassicalFragment;
@@ -83,6 +86,27 @@ public class RadioScreenTest extends AppTestSupport {
         radio.onPlayerStateChanged(true, Player.STATE_READY);
         idle();
         assertEquals("Playing", text(tiles(radio).getChildAt(0), R.id.tvState));
+    }
+
+    @Test
+    public void aReopenedRadioShowsThePlayingChannelAsPlaying() {
+        startApp();
+        RadioFragmentActivity radio = openRadio();
+        tiles(radio).getChildAt(0).performClick();
+        radio.onPlayerStateChanged(true, Player.STATE_READY);
+        radio.onBackPressed();
+        assertEquals("Playing", text(tiles(openRadio()).getChildAt(0), R.id.tvState));
+    }
+
+    @Test
+    public void aChannelChosenAfterAPauseInTheTunnelPausesOnLeaving() {
+        startApp();
+        Robolectric.buildActivity(GLActivity.class).setup().get().findViewById(R.id.btnPlayPause).performClick();
+        ActivityController<RadioFragmentActivity> radio = Robolectric.buildActivity(RadioFragmentActivity.class).setup();
+        idle();
+        tiles(radio.get()).getChildAt(0).performClick();
+        radio.pause();
+        assertFalse(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance().getPlayWhenReady());
     }
 
     @Test

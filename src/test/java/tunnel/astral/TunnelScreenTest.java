@@ -155,6 +155,41 @@ public class TunnelScreenTest extends AppTestSupport {
     }
 
     @Test
+    public void afterThePlaylistTheFirstPlayTapResumes() {
+        ActivityController<GLActivity> controller = openTunnel(startApp().get());
+        controller.get().findViewById(R.id.btnPlayPause).performClick();
+        controller.pause();
+        ActivityController<PlayListActivity> playlist = Robolectric.buildActivity(PlayListActivity.class).setup();
+        playlist.get().onBackPressed();
+        playlist.pause();
+        controller.resume();
+        controller.get().findViewById(R.id.btnPlayPause).performClick();
+        assertTrue(player().getPlayWhenReady());
+    }
+
+    @Test
+    public void homeOnTheMenuPausesTheMusicUntilTheMenuReturns() {
+        ActivityController<MainMenuActivity> menu = startApp().pause();
+        ActivityController<GLActivity> tunnel = openTunnel(menu.get());
+        tunnel.get().onBackPressed();
+        tunnel.pause();
+        menu.resume().pause();
+        assertFalse(player().getPlayWhenReady());
+        menu.resume();
+        assertTrue(player().getPlayWhenReady());
+    }
+
+    @Test
+    public void aNewStartAfterLeavingWithBackPlaysAgain() {
+        ActivityController<MainMenuActivity> menu = startApp();
+        openTunnel(menu.get());
+        menu.get().finish();
+        menu.pause().stop().destroy();
+        openTunnel(startApp().get());
+        assertEquals(LOCAL_STREAM, player().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
     public void aSongPickedInThePlaylistPlaysWithItsTitleAndArtist() throws Exception {
         grantMediaPermissions();
         songsOnDevice(new String[]{"First", "Band", "/music/first.mp3"}, new String[]{"Second", "Duo", "/music/second.mp3"});

@@ -46,7 +46,7 @@ public class SettingsHandlerAFX {
 
     // microphone settings
     public static final String PREFERENCE_MIC = "mic_in_the_hood";
-    private static final String PREFERENCE_micsens = "micsens";
+    public static final String PREFERENCE_micsens = "micsens";
 
     /**
      * Selects the branch in valuesOnChange: 9 and 10 update the gyroscope, 11 the microphone. Any

@@ -54,6 +54,7 @@ public class ExoPlayerHandler {
         if (player != null) {
             player.release();
             player = null;
+            MusicHandlerRadio.state = 0;
         }
     }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import tunnel.astral.animation.SettingsHandlerAFX;
+import tunnel.astral.contexts.GLActivity;
 import tunnel.astral.contexts.MyService;
 
 /**
@@ -24,7 +25,7 @@ import tunnel.astral.contexts.MyService;
  */
 public class MusicHandlerRadio implements AudioManager.OnAudioFocusChangeListener, Player.Listener {
 
-    // 5: playing, 6: paused, 8: the player failed
+    // 0: nothing loaded, 5: playing, 6: paused, 8: the player failed
     public static int state;
 
     // the device's songs: "songTitle", "songArtist" and "songPath", the file
@@ -60,8 +61,9 @@ public class MusicHandlerRadio implements AudioManager.OnAudioFocusChangeListene
         }
     }
 
-    // plays SettingsHandlerAFX.radioLink
+    // plays SettingsHandlerAFX.radioLink; as with a chosen song, nothing stays paused
     public void changeChannel() {
+        GLActivity.pressedPause = false;
         play(SettingsHandlerAFX.radioLink);
     }
 

@@ -120,10 +120,9 @@ public class GLActivity extends AppCompatActivity implements IBaseActivity {
             astralTunnelVisualizer.setAudioRecord(audioRecord);
         }
         // as on the other screens: resume what leaving the last screen paused
-        if (!RadioFragmentActivity.radioBackground && MyService.instance != null && !pressedPause) {
-            if (MusicHandlerRadio.state == 6) MyService.instance.ResumeExoplayer();
-            else MyService.activityChanging = false;
-        }
+        if (!RadioFragmentActivity.radioBackground && MyService.instance != null && !pressedPause && MusicHandlerRadio.state == 6) {
+            MyService.instance.ResumeExoplayer();
+        } else MyService.activityChanging = false;
         backChosen = false;
     }
 

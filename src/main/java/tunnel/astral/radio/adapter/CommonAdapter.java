@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 
 import tunnel.astral.R;
+import tunnel.astral.audio.ExoPlayerHandler;
 import tunnel.astral.radio.RadioFragmentActivity;
 
 /**
@@ -32,7 +33,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.TileHolder
     private final int[] artworks;
     private final int fragmentIndex;
 
-    // the player's playWhenReady at its last state change
+    // the player's playWhenReady: as it is when the adapter is made, then at each state change
     public boolean playWhenReady;
 
     public CommonAdapter(Context context, AddButtonInterface addButtonInterface, String[] titles, int[] artworks,
@@ -42,6 +43,8 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.TileHolder
         this.titles = titles;
         this.artworks = artworks;
         this.fragmentIndex = fragmentIndex;
+        Player player = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
+        playWhenReady = player != null && player.getPlayWhenReady();
     }
 
     @NonNull
