@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -71,7 +72,8 @@ public class RadioScreenTest extends AppTestSupport {
         tile.performClick();
         idle();
 
-        assertEquals(46, RuntimeEnvironment.getApplication().getSharedPreferences("gangstaz_from_tha_hood", Context.MODE_PRIVATE).getInt("channelint", 0));
+        assertEquals(18, RuntimeEnvironment.getApplication().getSharedPreferences("gangstaz_from_tha_hood", Context.MODE_PRIVATE).getInt("channelint", 0));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("item_id=Moon Mission Recordings")));
         assertTrue(RadioFragmentActivity.radioChosen);
         Player player = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
         assertEquals(SettingsHandlerAFX.radioLink, player.getCurrentMediaItem().playbackProperties.uri.toString());
@@ -96,6 +98,20 @@ public class RadioScreenTest extends AppTestSupport {
         radio.onPlayerStateChanged(true, Player.STATE_READY);
         radio.onBackPressed();
         assertEquals("Playing", text(tiles(openRadio()).getChildAt(0), R.id.tvState));
+    }
+
+    @Test
+    public void aRecreatedRadioShowsOneGenreThatFollowsThePlayer() {
+        startApp();
+        ActivityController<RadioFragmentActivity> controller = Robolectric.buildActivity(RadioFragmentActivity.class).setup();
+        idle();
+        tiles(controller.get()).getChildAt(0).performClick();
+        RadioFragmentActivity radio = controller.recreate().get();
+        idle();
+        assertEquals(1, radio.getSupportFragmentManager().getFragments().size());
+        radio.onPlayerStateChanged(true, Player.STATE_READY);
+        idle();
+        assertEquals("Playing", text(tiles(radio).getChildAt(0), R.id.tvState));
     }
 
     @Test
@@ -124,7 +140,7 @@ public class RadioScreenTest extends AppTestSupport {
     public void everyGenreFragmentStartsItsOwnChannels() {
         startApp();
         Map<Fragment, int[]> channels = new LinkedHashMap<>();
-        channels.put(new HouseFragment(), new int[]{46});
+        channels.put(new HouseFragment(), new int[]{18});
         channels.put(new AmbientFragment(), new int[]{5});
         channels.put(new RockFragment(), new int[]{34, 23, 10});
         channels.put(new TranceFragment(), new int[]{40, 14, 7, 31});

@@ -234,9 +234,9 @@ class Astralplanemusic {
 		float[][] sourcePath = s.getCoordsPath();
 		float x1 = 0f, x2 = 0f, y1 = 0f, y2 = 0f, z1 = 0f, z2 = 0f;
 		int counter = 0;
-		// Runs 3999 times, filling path[0] to path[3998]. The source path must hold index 5818,
+		// Runs 4000 times, filling path[0] to path[3999]. The source path must hold index 5818,
 		// and the lowest endpoint read is 1818.
-		for (int i = 5818; i > 1819; i--) {
+		for (int i = 5818; i > 1818; i--) {
         	if (counter % 20 == 0){
 				x1 = sourcePath[i-20][0];
 				y1 = sourcePath[i-20][1];
@@ -439,28 +439,28 @@ class Astralplanemusic {
 							break;
 	        		}
 	        		// Colors are RGBA per vertex, and alpha (index 3) is never scaled. Results
-	        		// above 1 and results below 0 are both set to 1.
+	        		// above 1 are set to 1, and results below 0 to 0.
 	        		switch (i%4) {
 						case (0):
 							morphedColors[i] = morphedColors[i] * red;
 							if (morphedColors[i] > 1f)
 								morphedColors[i] = 1f;
 							if (morphedColors[i] < 0f)
-								morphedColors[i] = 1f;
+								morphedColors[i] = 0f;
 							break;
 						case (1):
 							morphedColors[i] = morphedColors[i] * green;
 							if (morphedColors[i] > 1f)
 								morphedColors[i] = 1f;
 							if (morphedColors[i] < 0f)
-								morphedColors[i] = 1f;
+								morphedColors[i] = 0f;
 							break;
 						case (2):
 							morphedColors[i] = morphedColors[i] *  blue;
 							if (morphedColors[i] > 1f)
 								morphedColors[i] = 1f;
 							if (morphedColors[i] < 0f)
-								morphedColors[i] = 1f;
+								morphedColors[i] = 0f;
 							break;
 					}
 	        	}
@@ -657,8 +657,8 @@ class Astralplanemusic {
 		GLES20.glVertexAttribPointer(mColorHandler, 4, GLES20.GL_FLOAT, false, 16, colorBuffer);
         GLES20.glEnableVertexAttribArray(mColorHandler);
         GLES20.glUseProgram(fogProgram);
-        Matrix.multiplyMM(fstVisualizer.mMVPMatrix, 0, fstVisualizer.mViewMatrix, 0, fstVisualizer.mModelMatrix, 0);
-        Matrix.multiplyMM(fstVisualizer.mMVPMatrix, 0, fstVisualizer.mProjectionMatrix, 0, fstVisualizer.mMVPMatrix, 0);
+        Matrix.multiplyMM(fstVisualizer.mModelViewMatrix, 0, fstVisualizer.mViewMatrix, 0, fstVisualizer.mModelMatrix, 0);
+        Matrix.multiplyMM(fstVisualizer.mMVPMatrix, 0, fstVisualizer.mProjectionMatrix, 0, fstVisualizer.mModelViewMatrix, 0);
         // Apply the projection and view transformation
 		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, fstVisualizer.mMVPMatrix, 0);
 		// The model matrix is changed after this frame's MVP was built, so the rotation shows from

@@ -19,8 +19,10 @@ public abstract class GL2Visual extends ThreeDVisual {
     // texture handles, set by subclasses
     int[] textureHandler;
 
-    // model, view, projection and combined MVP matrices
+    // model, view, projection and combined MVP matrices, and view * model, kept apart from the
+    // MVP because Matrix.multiplyMM's result must not overlap an operand
     final float[] mMVPMatrix = new float[16];
+    final float[] mModelViewMatrix = new float[16];
     final float[] mProjectionMatrix = new float[16];
     final float[] mViewMatrix = new float[16];
     final float[] mModelMatrix = new float[16];

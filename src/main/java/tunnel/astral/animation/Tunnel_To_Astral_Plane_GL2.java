@@ -175,7 +175,7 @@ class Tunnel_To_Astral_Plane_GL2 {
      */
     private float[][] constructPath(SwingedShapeOpt shape) {
         // wayLength is 4000 (speed * 2000). The loop walks the raw path backward from index 5818
-        // down to 1820, so raw must hold at least 5819 points. The lowest index read is raw[1818],
+        // down to 1819, so raw must hold at least 5819 points. The lowest index read is raw[1818],
         // at ix = 3980.
         float[][] theWay = new float[wayLength][3];
         int j = 0;
@@ -184,7 +184,7 @@ class Tunnel_To_Astral_Plane_GL2 {
         float fx0 = 0, fy0 = 0, fz0 = 0;
         float[][] raw = shape.getCoordsPath();
         // every 20th point is taken from the path, the points in between are interpolated linearly
-        for (int i = 5818; i > 1819; i--) {
+        for (int i = 5818; i > 1818; i--) {
             float x = raw[i][0];
             float y = raw[i][1];
             float z = raw[i][2];
@@ -571,8 +571,8 @@ class Tunnel_To_Astral_Plane_GL2 {
         GLES20.glEnableVertexAttribArray(mColorHandler);
         GLES20.glUseProgram(fogProgram);
         // The model-view-projection matrix is composed as projection * view * model.
-        Matrix.multiplyMM(fstVisualizer.mMVPMatrix, 0, fstVisualizer.mViewMatrix, 0, fstVisualizer.mModelMatrix, 0);
-        Matrix.multiplyMM(fstVisualizer.mMVPMatrix, 0, fstVisualizer.mProjectionMatrix, 0, fstVisualizer.mMVPMatrix, 0);
+        Matrix.multiplyMM(fstVisualizer.mModelViewMatrix, 0, fstVisualizer.mViewMatrix, 0, fstVisualizer.mModelMatrix, 0);
+        Matrix.multiplyMM(fstVisualizer.mMVPMatrix, 0, fstVisualizer.mProjectionMatrix, 0, fstVisualizer.mModelViewMatrix, 0);
         GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, fstVisualizer.mMVPMatrix, 0);
 
         // The model matrix is reset and rotated after the MVP upload. The gyroscope rotation

@@ -337,11 +337,12 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
     @Override
     public void onBackPressed()
     {
-        MyService.activityChanging = true;
         super.onBackPressed();
-        // Set after super.onBackPressed(). onPause runs later, after this method returns, and
-        // still sees it.
-        backChosen = true;
+        // Set after super.onBackPressed(), and only when it closed this screen: a back press that
+        // pops a nested preference screen stays here. onPause runs later, after this method
+        // returns, and still sees both.
+        backChosen = isFinishing();
+        MyService.activityChanging = backChosen;
     }
     @Override
     protected void onDestroy()

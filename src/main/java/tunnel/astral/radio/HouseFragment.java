@@ -61,8 +61,9 @@ public class HouseFragment extends RadioFragment implements CommonAdapter.AddBut
     @Override
     public void addButton( View view, int position, ImageView imageViewIcon) {
         // The grid position selects both the channel number and the title recorded by
-        // StatisticsHandler. Positions without a branch start nothing.
-        if (position == 0) startRadioWithStats( editor, 46, statisticsHandler, "Powermix underground");
+        // StatisticsHandler. Position 0 is the one tile: the station the app starts with
+        // (SettingsHandlerAFX.channel 18). Positions without a branch start nothing.
+        if (position == 0) startRadioWithStats( editor, 18, statisticsHandler, "Moon Mission Recordings");
         else if (position == 1) startRadioWithStats( editor, 11, statisticsHandler, "Global house");
         else if (position == 2) startRadioWithStats( editor, 33, statisticsHandler, "Global techno");
         else if (position == 3) startRadioWithStats( editor, 45, statisticsHandler, "Powermix house");

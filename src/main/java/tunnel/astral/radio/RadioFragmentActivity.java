@@ -78,7 +78,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        // Must follow setContentView, since it looks up rvHeadrs and adds a fragment into
+        // Must follow setContentView, since it looks up rvHeadrs and puts a fragment into
         // frame_radio.
         showRecyclerviewList();
 
@@ -265,7 +265,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
     }
 
     /**
-     * Builds the single header tab and adds a genre fragment. It picks the playing channel's
+     * Builds the single header tab and shows a genre fragment. It picks the playing channel's
      * fragment if there is one, otherwise the last tapped one.
      */
     public void showRecyclerviewList(){
@@ -302,7 +302,8 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
                 break;
         }
 
-        addFragment(currentRadioFragment);
+        // Replace, not add, so a genre fragment restored with saved state leaves frame_radio.
+        replaceFragment(currentRadioFragment);
 
         HorizontalTabAdapter horizontalTabAdapter=new HorizontalTabAdapter(this, this, headersArray, tabIcons, selFrag);
         rvHeadrs.setAdapter(horizontalTabAdapter);
