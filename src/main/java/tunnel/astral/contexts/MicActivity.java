@@ -204,7 +204,7 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
                     if(!switchPreference.isChecked())
                     {
                         SettingsHandlerAFX.mic = true;
-                        editor.putBoolean("mic_in_the_hood", true);
+                        editor.putBoolean(SettingsHandlerAFX.PREFERENCE_MIC, true);
                         editor.apply();
                         preference.setTitle(R.string.mic3);
                         preference.setSummary(R.string.mic4);
@@ -215,7 +215,7 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
                     else
                     {
                         SettingsHandlerAFX.mic = false;
-                        editor.putBoolean("mic_in_the_hood", false);
+                        editor.putBoolean(SettingsHandlerAFX.PREFERENCE_MIC, false);
                         editor.apply();
                         preference.setTitle(R.string.mic1);
                         preference.setSummary(R.string.mic2);

@@ -37,7 +37,7 @@ public class PlayListActivity extends ListActivity implements IBaseActivity
         super.onCreate(savedInstanceState);
         // Registered as the base activity; MyService.SetTextViews takes its font context from it.
         MainMenuActivity.g_BaseActivity = this;
-        settingsreal2 = getSharedPreferences("gangstaz_from_tha_hood", Context.MODE_PRIVATE);
+        settingsreal2 = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE);
         editor2 = settingsreal2.edit();
         SettingsHandlerAFX.currentActivity = 7;
         setContentView(R.layout.playlist);
@@ -70,7 +70,7 @@ public class PlayListActivity extends ListActivity implements IBaseActivity
             GLActivity.pressedPause = false;
             GLActivity.newFile = true;
             //Playlist chosen over radio for next startup
-            editor2.putBoolean("radio_cchosen_in_the_hood", false);
+            editor2.putBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, false);
             editor2.apply();
             finish();//-close current one-
         };

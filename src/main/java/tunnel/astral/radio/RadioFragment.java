@@ -33,7 +33,7 @@ public class RadioFragment extends Fragment {
         Context context = getActivity();
         // Editor for a private preferences file. startRadio writes the chosen flag and the channel
         // through it.
-        editor = context.getSharedPreferences( "gangstaz_from_tha_hood", Context.MODE_PRIVATE ).edit();
+        editor = context.getSharedPreferences( SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE ).edit();
         settingshandler = new SettingsHandlerAFX(context, true);
         statisticsHandler = new StatisticsHandler(context);
         // Subclasses call this first only for the setup above, then inflate and return their own
@@ -50,12 +50,12 @@ public class RadioFragment extends Fragment {
 
     protected void startRadio( SharedPreferences.Editor editor, int channelInt ) {
         RadioFragmentActivity.radioChosen = true;
-        editor.putBoolean( "radio_cchosen_in_the_hood", true );
+        editor.putBoolean( SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, true );
         editor.apply();
         // The putInt below reads SettingsHandlerAFX.channel after this call, so the stored value
         // is whatever setchannel leaves there.
         settingshandler.setchannel(channelInt);
-        editor.putInt( "channelint", SettingsHandlerAFX.channel );
+        editor.putInt( SettingsHandlerAFX.PREFERENCE_channelint, SettingsHandlerAFX.channel );
         editor.apply();
     }
 

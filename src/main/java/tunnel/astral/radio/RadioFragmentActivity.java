@@ -139,7 +139,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
             player.addListener(this);
 
 
-        radioChosen=getSharedPreferences("gangstaz_from_tha_hood", 0).getBoolean("radio_cchosen_in_the_hood",true);
+        radioChosen=getSharedPreferences(SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE).getBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN,true);
 
         resumed=true;
         // Rebind the rows so they show player changes made while this activity was not listening.
@@ -235,7 +235,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
 
             if (nextState != null) {
                 nextStateName = nextState.name();
-                MainMenuActivity.editor.putString("sdyyyy1gZ", nextStateName);
+                MainMenuActivity.editor.putString(MainMenuActivity.PREFERENCE_FTUE, nextStateName);
             }
 
             MainMenuActivity.editor.apply();
