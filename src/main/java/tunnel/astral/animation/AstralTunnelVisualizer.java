@@ -130,10 +130,10 @@ public class AstralTunnelVisualizer extends GL2Visual {
     public void increaseSpeed() {
         if (visualizeMusic || visualizeMusicMic) {
             // The music tunnel allows speeds up to 30, the plain tunnel only up to 18.
-            if (tunnel_to_the_mental_plane_openGL2.absoluteSpeed < 30)
+            if (tunnel_to_the_mental_plane_openGL2.absoluteSpeed < tunnel_to_the_mental_plane_openGL2.maxSpeed)
                 tunnel_to_the_mental_plane_openGL2.absoluteSpeed++;
         } else {
-            if (tunnel_to_astral_plane_gl2.absoluteSpeed < 18)
+            if (tunnel_to_astral_plane_gl2.absoluteSpeed < tunnel_to_astral_plane_gl2.maxSpeed)
                 tunnel_to_astral_plane_gl2.absoluteSpeed++;
         }
 

@@ -543,7 +543,7 @@ class Astralplanemusic {
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         GLES20.glFrontFace(GLES20.GL_CW);
         Matrix.setLookAtM(fstVisualizer.mViewMatrix, 0, eyeX, eyeY, eyeZ, lookX, lookY, lookZ, 0.0f, 1.0f, 0.0f);
-         if (wayCounter > 3750 && wayCounter <= 4000)
+         if (wayCounter > 3750 && wayCounter <= wayLength)
 			 setIncreasingFog();
         if (drawCounter > 500 && wayCounter >= 0 && wayCounter < 250) 
         	setDecreasingFog();
@@ -757,15 +757,15 @@ class Astralplanemusic {
     private void setIncreasingFog() {
 		// Density rises linearly from 0 at point 3750 to 0.0004 × 250 = 0.1 at point 4000, so the
 		// fog thickens as the swap point approaches; e.g. 3900 gives 0.06.
-		final float realDensity = (0.004f * (250 - (4000 - wayCounter))) * 0.1f;
-		handleFog(realDensity, 1f, 1f, 0f);
+		final float realDensity = (0.004f * (250 - (wayLength - wayCounter))) * 0.1f;
+		handleFog(realDensity, redf, greenf, 0f);
 	}
     
 	private void setDecreasingFog() {
 		// Mirror of the rising fog: 0.1 at point 0, falling to 0 at point 250, so the fog thins
 		// after the swap.
 		final float realDensity = (0.004f * (250 - wayCounter)) * 0.1f;
-		handleFog(realDensity, 1f, 1f, 0f);
+		handleFog(realDensity, redf, greenf, 0f);
 	}
 	private void handleFog(final float realDensity, final float r, final float gr, final float b){
         GLES20.glUniform1f(mDensityUniformHandler, realDensity);

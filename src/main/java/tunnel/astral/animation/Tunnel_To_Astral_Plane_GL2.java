@@ -63,7 +63,6 @@ class Tunnel_To_Astral_Plane_GL2 {
         // This flag makes the first frame with a fixed tunnelNoMusic selection run fixedTunnels.
         SettingsHandlerAFX.tunnelChangeNoMusic = true;
         jMax = 300;
-        int steps = total / jMax;
         this.fstVisualizer = fstVisualizer;
         // The generator is seeded from the clock, so each instance draws its own sequence of
         // tunnels and colors.
@@ -482,7 +481,7 @@ class Tunnel_To_Astral_Plane_GL2 {
         // Fog thickens over the last 250 samples of the path, since 4000 * 0.9375 = 3750. Together
         // with the fade-out below, this covers the skip-ahead and the tunnel swap near the end of
         // the path.
-        if (wayCounter > 4000 * 0.9375f && wayCounter <= 4000) {
+        if (wayCounter > wayLength * 0.9375f && wayCounter <= wayLength) {
             setIncreasingFog();
         }
         // The fog thins over the first 250 samples of each lap. This is skipped during the first
@@ -502,13 +501,13 @@ class Tunnel_To_Astral_Plane_GL2 {
 
             if (drawCounter > 500) {
                 // near the end of the path the camera skips ahead and the next tunnel is shown
-                if ((wayCounter > 3980) || (wayCounter < (0 + (4000 * 0.0025f)))) {
+                if ((wayCounter > 3980) || (wayCounter < (wayLength * 0.0025f))) {
                     // 4000 * 0.0075 is a jump of 30 samples, and the trigger window is above 3980
                     // or below 10 (4000 * 0.0025). The jump puts the counter at 10 or more after
                     // the modulo below, e.g. 3982 + 30 = 4012 wraps to 12, or 4 + 30 = 34. So at
                     // speed 1 or 2 the change fires once per lap and not on the following frames.
-                    wayCounter += (4000 * 0.0075f);
-                    wayCounterC += (4000 * 0.0075f);
+                    wayCounter += (wayLength * 0.0075f);
+                    wayCounterC += (wayLength * 0.0075f);
                     changeTunnel();
                 }
             }
@@ -532,7 +531,7 @@ class Tunnel_To_Astral_Plane_GL2 {
         // The first time this runs it also creates theWay2 and vertexBufferLT2, which stay null
         // until then. The automatic switch can only come after this point in the lap.
         if (tunnelChange2) {
-            if (wayCounter > (4000 * 0.75f)) {
+            if (wayCounter > (wayLength * 0.75f)) {
                 if (tunnel1) {
                     vertexBufferLT2 = makeRandomTunnel2();
                 } else {
@@ -676,7 +675,7 @@ class Tunnel_To_Astral_Plane_GL2 {
     private void setIncreasingFog() {
         // The density works out to (wayCounter - 3750) * 0.0004. For example, 3750 gives 0 and
         // 3990 gives 0.096.
-        handleFog((250 - (4000 - wayCounter)) * (4 / 1000f) * 0.1f, redf, greenf, 0.0f);
+        handleFog((250 - (wayLength - wayCounter)) * (4 / 1000f) * 0.1f, redf, greenf, 0.0f);
     }
 
     private void setDecreasingFog() {
