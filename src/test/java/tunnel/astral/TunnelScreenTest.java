@@ -103,7 +103,7 @@ public class TunnelScreenTest extends AppTestSupport {
         shadowOf(visualizer).triggerDataCapture();
         assertEquals(90, VisualizerHandler.mFFTBytes[6]);
 
-        Object musicTunnel = visualizer(screen).tunnel_to_the_mental_plane_openGL2;
+        Object musicTunnel = visualizer(screen).astralplanemusic;
         drawFrames(screen, 3);
         float[] rms = (float[]) field(field(musicTunnel, "colorVisualizer"), "rms");
         assertEquals(3, field(musicTunnel, "drawCounter"));
@@ -123,7 +123,7 @@ public class TunnelScreenTest extends AppTestSupport {
             }
         });
         ActivityController<GLActivity> screen = openTunnel(menu);
-        Object musicTunnel = visualizer(screen.get()).tunnel_to_the_mental_plane_openGL2;
+        Object musicTunnel = visualizer(screen.get()).astralplanemusic;
         drawFrames(screen.get(), 2);
         assertEquals(GLActivity.blockSize, field(musicTunnel, "bufferReadResult"));
         assertTrue(((float[]) field(field(musicTunnel, "colorVisualizer"), "rms"))[2] > 0);
@@ -230,7 +230,7 @@ public class TunnelScreenTest extends AppTestSupport {
     @Test
     public void aNewMicrophoneSensitivityRecalibratesOnReturn() throws Exception {
         ActivityController<GLActivity> screen = openTunnel(startApp().get());
-        Object analysis = field(visualizer(screen.get()).tunnel_to_the_mental_plane_openGL2, "colorVisualizer");
+        Object analysis = field(visualizer(screen.get()).astralplanemusic, "colorVisualizer");
         ((float[]) field(analysis, "peaks"))[0] = 50f;
         SettingsHandlerAFX.micsensChange = true;
         screen.pause().resume();

@@ -15,7 +15,7 @@ public class AstralTunnelVisualizer extends GL2Visual {
 
     public final Tunnel_To_Astral_Plane_GL2 tunnel_to_astral_plane_gl2;
 
-    public final Astralplanemusic tunnel_to_the_mental_plane_openGL2;
+    public final Astralplanemusic astralplanemusic;
 
 
     // set when playing music is visualized and mic mode is off
@@ -27,19 +27,19 @@ public class AstralTunnelVisualizer extends GL2Visual {
 
     public AstralTunnelVisualizer(Context context) {
         this.tunnel_to_astral_plane_gl2 = new Tunnel_To_Astral_Plane_GL2(context, this);
-        this.tunnel_to_the_mental_plane_openGL2 = new Astralplanemusic(context, this);
+        this.astralplanemusic = new Astralplanemusic(context, this);
     }
 
 
     public void setAudioRecord(AudioRecord audioRecord) {
-        if (tunnel_to_the_mental_plane_openGL2 != null) {
-            tunnel_to_the_mental_plane_openGL2.setAudioRecord(audioRecord);
+        if (astralplanemusic != null) {
+            astralplanemusic.setAudioRecord(audioRecord);
         }
     }
 
     public void calibrate() {
-        if (tunnel_to_the_mental_plane_openGL2 != null) {
-            tunnel_to_the_mental_plane_openGL2.calibrate();
+        if (astralplanemusic != null) {
+            astralplanemusic.calibrate();
         }
     }
 
@@ -47,7 +47,7 @@ public class AstralTunnelVisualizer extends GL2Visual {
     @Override
     public void initialize() {
         tunnel_to_astral_plane_gl2.initialize();
-        tunnel_to_the_mental_plane_openGL2.initialize();
+        astralplanemusic.initialize();
         // Target frame time in milliseconds; drawVisual sleeps off whatever part of it the frame
         // did not use.
         loopDelay = 30;
@@ -59,7 +59,7 @@ public class AstralTunnelVisualizer extends GL2Visual {
         // Only the tunnel picked by the last drawVisual gets the new size. Before the first frame
         // both flags are false, so the plain tunnel gets it.
         if (visualizeMusic || visualizeMusicMic) {
-            tunnel_to_the_mental_plane_openGL2.surfaceChanged(surfaceWidth, surfaceHeight);
+            astralplanemusic.surfaceChanged(surfaceWidth, surfaceHeight);
         } else {
             tunnel_to_astral_plane_gl2.surfaceChanged(surfaceWidth, surfaceHeight);
         }
@@ -68,7 +68,7 @@ public class AstralTunnelVisualizer extends GL2Visual {
     @Override
     public void surfaceCreated() {
         // Both tunnels are set up because drawVisual can switch between them on any frame.
-        tunnel_to_the_mental_plane_openGL2.surfaceCreated();
+        astralplanemusic.surfaceCreated();
         tunnel_to_astral_plane_gl2.surfaceCreated();
     }
 
@@ -93,7 +93,7 @@ public class AstralTunnelVisualizer extends GL2Visual {
                 MainMenuActivity.realMusicVisualizer && (MainMenuActivity.paid || MainMenuActivity.adMic) && SettingsHandlerAFX.mic;
 
         if (visualizeMusic || visualizeMusicMic) {
-            if (tunnel_to_the_mental_plane_openGL2 != null) tunnel_to_the_mental_plane_openGL2.drawGL();
+            if (astralplanemusic != null) astralplanemusic.drawGL();
         } else {
             if (tunnel_to_astral_plane_gl2 != null) tunnel_to_astral_plane_gl2.drawGL();
         }
@@ -116,8 +116,8 @@ public class AstralTunnelVisualizer extends GL2Visual {
     @Override
     public void decreaseSpeed() {
         if (visualizeMusic || visualizeMusicMic) {
-            if (tunnel_to_the_mental_plane_openGL2.absoluteSpeed > 1)
-                tunnel_to_the_mental_plane_openGL2.absoluteSpeed--;
+            if (astralplanemusic.absoluteSpeed > 1)
+                astralplanemusic.absoluteSpeed--;
         } else {
             if (tunnel_to_astral_plane_gl2.absoluteSpeed > 1)
                 tunnel_to_astral_plane_gl2.absoluteSpeed--;
@@ -130,8 +130,8 @@ public class AstralTunnelVisualizer extends GL2Visual {
     public void increaseSpeed() {
         if (visualizeMusic || visualizeMusicMic) {
             // The music tunnel allows speeds up to 30, the plain tunnel only up to 18.
-            if (tunnel_to_the_mental_plane_openGL2.absoluteSpeed < tunnel_to_the_mental_plane_openGL2.maxSpeed)
-                tunnel_to_the_mental_plane_openGL2.absoluteSpeed++;
+            if (astralplanemusic.absoluteSpeed < astralplanemusic.maxSpeed)
+                astralplanemusic.absoluteSpeed++;
         } else {
             if (tunnel_to_astral_plane_gl2.absoluteSpeed < tunnel_to_astral_plane_gl2.maxSpeed)
                 tunnel_to_astral_plane_gl2.absoluteSpeed++;

@@ -121,9 +121,9 @@ class Astralplanemusic {
         morphedColors =  new float[colorsV1.length];
     	colorsM1 = colorsV5;
     	colorsM2 = choosecolors2(); 
-    	ByteBuffer bb4 = ByteBuffer.allocateDirect(colorsV1.length * 4);
-		bb4.order(ByteOrder.nativeOrder());
-		colorBuffer = bb4.asFloatBuffer();
+    	ByteBuffer colorByteBuffer = ByteBuffer.allocateDirect(colorsV1.length * 4);
+		colorByteBuffer.order(ByteOrder.nativeOrder());
+		colorBuffer = colorByteBuffer.asFloatBuffer();
         fogColorsBuffer = makeFloatBuffer(fogColor);
     }
     
@@ -141,12 +141,12 @@ class Astralplanemusic {
 	        return vBuff;
 	    }
 	 private int waveLength() {
-			int shua = RandomLibrary.Intervall(rand, 0, 125)+25;
+			int length = RandomLibrary.Intervall(rand, 0, 125)+25;
 			// Values above 150 are folded down by 134; e.g. 151 becomes 17.
-			if (shua > 150){
-				shua = shua - 134;
+			if (length > 150){
+				length = length - 134;
 			}
-		return shua;
+		return length;
 		}
    private FloatBuffer makeRandomTunnel1()   {
     	s1 = makeTunnel(waveLength(), 0);
@@ -360,15 +360,15 @@ class Astralplanemusic {
 	return theColor;
     } 
    /**
-    * Retries until the result differs from a, so the two morph endpoints come from different
+    * Retries until the result differs from nochange, so the two morph endpoints come from different
     * palette indices.
     */
-   private int getChooser(int a) {
-        int y = RandomLibrary.Intervall(rand, 0,70)/10;
-        if (y == a)
-        	return getChooser(a);
+   private int getChooser(int nochange) {
+        int i = RandomLibrary.Intervall(rand, 0,70)/10;
+        if (i == nochange)
+        	return getChooser(nochange);
         else
-            return y;
+            return i;
         }
    private final float redf = 1f;
 	private final float greenf = 1f;
@@ -674,7 +674,7 @@ class Astralplanemusic {
         GLES20.glEnableVertexAttribArray(mColorHandler);
 		
 	}
-	 private void setUpTunnle() {			
+	 private void setUpTunnel() {			
 		 Matrix.setIdentityM(fstVisualizer.mModelMatrix, 0);
 	 
 		 // Squared exponential fog: exp2(-d²z²·log2(e)) equals exp(-(d·z)²); e.g. density 0.1 at
@@ -744,7 +744,7 @@ class Astralplanemusic {
     	GLES20.glClearColor(1.0f, 1.0f, 0.0f, 0.5f);
     	GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 		GLES20.glDepthFunc(GLES20.GL_LEQUAL);
-	    setUpTunnle();
+	    setUpTunnel();
 	}
 
     void surfaceChanged(final int width, int height) {

@@ -237,22 +237,22 @@ public class SettingsHandlerAFX {
     public static boolean tunnelChangeNoMusic;
 
     private void setTunnelNoMusic(int tunnelNoMusic) {
-        int dem = SettingsHandlerAFX.tunnelNoMusic;
+        int previous = SettingsHandlerAFX.tunnelNoMusic;
         SettingsHandlerAFX.tunnelNoMusic = tunnelNoMusic;
         setDefaultValuesT2MP();
         // Compares against the normalized value, so going from 99 to a missing key (10, then 99)
         // does not raise the flag.
-        if (dem != SettingsHandlerAFX.tunnelNoMusic) tunnelChangeNoMusic = true;
+        if (previous != SettingsHandlerAFX.tunnelNoMusic) tunnelChangeNoMusic = true;
     }
 
     // tunnel coloring WITH music
     static boolean tunnelChange;
 
     private void setTunnel(int tunnel_2) {
-        int dem = SettingsHandlerAFX.tunnel_2;
+        int previous = SettingsHandlerAFX.tunnel_2;
         SettingsHandlerAFX.tunnel_2 = tunnel_2;
         setDefaultValuesT2MP();
-        if (dem != SettingsHandlerAFX.tunnel_2) tunnelChange = true;
+        if (previous != SettingsHandlerAFX.tunnel_2) tunnelChange = true;
     }
 
     private void setradius(int radius) {
@@ -283,22 +283,22 @@ public class SettingsHandlerAFX {
 
         int rad = Integer.parseInt(sharedPreferences.getString(PREFERENCE_radius, "10000"));
         int rgb = Integer.parseInt(sharedPreferences.getString(PREFERENCE_rgbMusic, "99"));
-        int hMCFMI = Integer.parseInt(sharedPreferences.getString(PREFERENCE_howMuchColorsFromMusicInverted, "10"));
+        int colorsFromMusicInverted = Integer.parseInt(sharedPreferences.getString(PREFERENCE_howMuchColorsFromMusicInverted, "10"));
         int perspec = Integer.parseInt(sharedPreferences.getString(PREFERENCE_perspective, "10"));
-        int direccc = Integer.parseInt(sharedPreferences.getString(PREFERENCE_dir, "10"));
+        int direction = Integer.parseInt(sharedPreferences.getString(PREFERENCE_dir, "10"));
         int mlinv = Integer.parseInt(sharedPreferences.getString(PREFERENCE_mlInv, "10"));
-        int tunn = Integer.parseInt(sharedPreferences.getString(PREFERENCE_tunnel, "10"));
-        int tunnn = Integer.parseInt(sharedPreferences.getString(PREFERENCE_tunnelNoMusic, "10"));
+        int musicTunnel = Integer.parseInt(sharedPreferences.getString(PREFERENCE_tunnel, "10"));
+        int noMusicTunnel = Integer.parseInt(sharedPreferences.getString(PREFERENCE_tunnelNoMusic, "10"));
 
-        setTunnel(tunn);
-        setTunnelNoMusic(tunnn);
-        sethowMuchColorsFromMusicInverted(hMCFMI);
+        setTunnel(musicTunnel);
+        setTunnelNoMusic(noMusicTunnel);
+        sethowMuchColorsFromMusicInverted(colorsFromMusicInverted);
 
         setradius(rad);
         setrgbMusic(rgb);
         setPerspective(perspec);
         setmlInv(mlinv);
-        setDir(direccc);
+        setDir(direction);
 
     }
 

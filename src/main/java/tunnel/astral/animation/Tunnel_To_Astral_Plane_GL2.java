@@ -586,7 +586,7 @@ class Tunnel_To_Astral_Plane_GL2 {
         GLES20.glEnableVertexAttribArray(mColorHandler);
     }
 
-    private void setUpTunnle() {
+    private void setUpTunnel() {
 
         Matrix.setIdentityM(fstVisualizer.mModelMatrix, 0);
         // This is exponential-squared fog. With LOG2 = 1/ln 2, exp2(-d*d*z*z*LOG2) equals
@@ -653,7 +653,7 @@ class Tunnel_To_Astral_Plane_GL2 {
         GLES20.glClearColor(1, 1, 0, .5f);
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         GLES20.glDepthFunc(GLES20.GL_LEQUAL);
-        setUpTunnle();
+        setUpTunnel();
     }
 
     void surfaceChanged(int width, int height) {

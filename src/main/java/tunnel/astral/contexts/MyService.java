@@ -178,13 +178,13 @@ public class MyService extends Service
      * whole for the notification. A non-empty artist gets a ':' appended. For the views it is cut
      * to its first 39 characters plus ':' (a 45-character artist becomes 40).
      */
-    public void UpdateSongInfo(String setttitle, String setArt)
+    public void UpdateSongInfo(String title, String artist)
     {
-        currentTitleGLAct = setttitle.length() < 40 ? setttitle:setttitle.substring(0,40);
-        setArt= setArt.isEmpty() ? setArt : setArt + ":";
-        currentArtistNotif = setArt;
+        currentTitleGLAct = title.length() < 40 ? title:title.substring(0,40);
+        artist= artist.isEmpty() ? artist : artist + ":";
+        currentArtistNotif = artist;
         currentArtistGLAct = currentArtistNotif.length() < 40 ? currentArtistNotif: currentArtistNotif.substring(0,39) + ":";
-        currentTitleNotif = setttitle;
+        currentTitleNotif = title;
         SetTextToViews();
     }
     /**

@@ -63,15 +63,15 @@ public class VisualizerHandler implements Serializable {
                 }
                 mVisualizer = null;
 
-                InitialiseVisualser();
+                InitialiseVisualiser();
 
             }
         }
     }
 
-    private void InitialiseVisualser() {
+    private void InitialiseVisualiser() {
 
-        boolean Error = true;
+        boolean error = true;
         try {
             ReleaseVisualiser();
             mVisualizer = null;
@@ -87,7 +87,7 @@ public class VisualizerHandler implements Serializable {
             else
                 mVisualizer.setCaptureSize( 1024 );
 
-            Error = false;
+            error = false;
 
             Visualizer.OnDataCaptureListener captureListener = new Visualizer.OnDataCaptureListener() {
                 @Override
@@ -130,9 +130,9 @@ public class VisualizerHandler implements Serializable {
         } catch (Exception ex) {
 
             // Retry only when the failure happened after the capture size was set
-            if (!Error) {
+            if (!error) {
                 // Retries every two seconds for as long as it keeps failing.
-                new Handler( Looper.getMainLooper() ).postDelayed( this::InitialiseVisualser, 2000 );
+                new Handler( Looper.getMainLooper() ).postDelayed( this::InitialiseVisualiser, 2000 );
             }
         }
     }

@@ -68,7 +68,7 @@ public class MusicColoursTest extends AppTestSupport {
     }
 
     private Astralplanemusic tunnel() {
-        return TunnelFlightTest.visualizer(context).tunnel_to_the_mental_plane_openGL2;
+        return TunnelFlightTest.visualizer(context).astralplanemusic;
     }
 
     // a Visualizer capture with the given bins at the given strength

@@ -90,7 +90,7 @@ public class TunnelFlightTest extends AppTestSupport {
         VisualizerHandler.mFFTBytes = new byte[1024];
         VisualizerHandler.mFFTBytes[4] = 100;
         AstralTunnelVisualizer visualizer = visualizer(context);
-        flyAtEverySpeed(visualizer, visualizer.tunnel_to_the_mental_plane_openGL2, 30, 700);
+        flyAtEverySpeed(visualizer, visualizer.astralplanemusic, 30, 700);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class TunnelFlightTest extends AppTestSupport {
 
     @Test
     public void aChangedMusicTunnelSettingRecoloursTheMusicTunnel() throws Exception {
-        Astralplanemusic tunnel = visualizer(context).tunnel_to_the_mental_plane_openGL2;
+        Astralplanemusic tunnel = visualizer(context).astralplanemusic;
         MainMenuActivity.audiomanager = context.getSystemService(AudioManager.class);
         float[] before = (float[]) field(tunnel, "colorsV1");
         SettingsHandlerAFX.tunnel_2 = 14;
