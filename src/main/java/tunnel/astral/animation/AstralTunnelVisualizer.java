@@ -105,7 +105,7 @@ public class AstralTunnelVisualizer extends GL2Visual {
         loopTime = (int) (loopEndTime - loopStartTime);
         if (loopTime < loopDelay) {
             try {
-                Thread.sleep((long) (loopDelay - loopTime));
+                Thread.sleep(loopDelay - loopTime);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -680,7 +680,7 @@ class Astralplanemusic {
 		 // Squared exponential fog: exp2(-d²z²·log2(e)) equals exp(-(d·z)²); e.g. density 0.1 at
 		 // depth 10 leaves about 37% of the vertex color. gl_FragCoord.z / gl_FragCoord.w stands
 		 // in for depth.
-		 final String fragmentShader = "" + "precision mediump float;"
+		 final String fragmentShader = "precision mediump float;"
 		 			
 		 			+ "uniform float u_Density;"
 		 			+ "uniform vec4 u_Fog_Color;"
@@ -695,7 +695,7 @@ class Astralplanemusic {
 		 			+ "gl_FragColor = mix(u_Fog_Color, frag_color, "
 		 			+ "fogFactor);" + "}";
 	 
-		 final String vertexShader = "" + "uniform mat4 u_MVPMatrix;"
+		 final String vertexShader = "uniform mat4 u_MVPMatrix;"
 		 			+ "attribute vec4 a_Position;"
 		 			+ "attribute vec4 a_Color;"
 		 			+ "varying vec4 v_Color;"
@@ -751,8 +751,8 @@ class Astralplanemusic {
 		// Keeps the aspect-ratio division below from dividing by zero.
 		if (height == 0) height = 1;
 		GLES20.glViewport(0, 0, width, height);
-		Matrix.perspectiveM(fstVisualizer.mProjectionMatrix, 0,SettingsHandlerAFX.perspective, (float) width / (float) height,3.0f, 10000f);
-		fstVisualizer.screenOrientation = Objects.requireNonNull(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay().getRotation();
+		Matrix.perspectiveM(fstVisualizer.mProjectionMatrix, 0,SettingsHandlerAFX.perspective, (float) width / height,3.0f, 10000f);
+		fstVisualizer.screenOrientation = Objects.requireNonNull((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     }
     private void setIncreasingFog() {
 		// Density rises linearly from 0 at point 3750 to 0.0004 × 250 = 0.1 at point 4000, so the

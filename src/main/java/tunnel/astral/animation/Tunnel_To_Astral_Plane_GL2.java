@@ -103,8 +103,7 @@ class Tunnel_To_Astral_Plane_GL2 {
         colorsM2 = choosecolors2();
         // Each float takes four bytes. The buffer stays empty here and is filled every frame from
         // morphedColors.
-        int bbb = 4 * morphedColors.length;
-        ByteBuffer cbb = ByteBuffer.allocateDirect(bbb);
+        ByteBuffer cbb = ByteBuffer.allocateDirect(4 * morphedColors.length);
         cbb.order(ByteOrder.nativeOrder());
         colorBuffer = cbb.asFloatBuffer();
         fogColorsBuffer = makeFloatBuffer(fogColor);
@@ -202,7 +201,7 @@ class Tunnel_To_Astral_Plane_GL2 {
                 fx0 = x;
                 fy0 = y;
                 fz0 = z;
-            } else if (j != 0) {
+            } else {
                 // This is a linear blend between the block start and its end, with 0.05 = 1/20.
                 // For j = 5 the result is 0.75 * start + 0.25 * end. As j nears 20 it approaches
                 // the point the next block starts from.
@@ -228,10 +227,8 @@ class Tunnel_To_Astral_Plane_GL2 {
     private float[] choosecolors1() {
         // The slot held by colorsM2 is excluded, so after this call the two morph endpoints come
         // from different slots.
-        int nochange = chooserc2;
-        int i = getChooser(nochange);
-        chooserc1 = i;
-        switch (i) {
+        chooserc1 = getChooser(chooserc2);
+        switch (chooserc1) {
             case 0:
                 return colorsV1;
             case 1:
@@ -252,10 +249,8 @@ class Tunnel_To_Astral_Plane_GL2 {
     private float[] choosecolors2() {
         // The slot held by colorsM1 is excluded, so after this call the two morph endpoints come
         // from different slots.
-        int nochange = chooserc1;
-        int i = getChooser(nochange);
-        chooserc2 = i;
-        switch (i) {
+        chooserc2 = getChooser(chooserc1);
+        switch (chooserc2) {
             case 0:
                 return colorsV1;
             case 1:
@@ -556,9 +551,9 @@ class Tunnel_To_Astral_Plane_GL2 {
         GLES20.glDisable(GLES20.GL_BLEND);
         if (tunnel1) {
             // The stride is 12 bytes: three packed floats per vertex.
-            GLES20.glVertexAttribPointer(mPositionHandler, 3, GLES20.GL_FLOAT, false, (3) * 4, vertexBufferLT1);
+            GLES20.glVertexAttribPointer(mPositionHandler, 3, GLES20.GL_FLOAT, false, 3 * 4, vertexBufferLT1);
         } else {
-            GLES20.glVertexAttribPointer(mPositionHandler, 3, GLES20.GL_FLOAT, false, (3) * 4, vertexBufferLT2);
+            GLES20.glVertexAttribPointer(mPositionHandler, 3, GLES20.GL_FLOAT, false, 3 * 4, vertexBufferLT2);
         }
 
         GLES20.glEnableVertexAttribArray(mPositionHandler);

@@ -77,7 +77,7 @@ public class MusicHandlerRadio implements AudioManager.OnAudioFocusChangeListene
         ExoPlayer player = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
         if (player == null) return;
         if (player != listenedPlayer) {
-            player.addListener((Player.Listener) this);
+            player.addListener(this);
             listenedPlayer = player;
         }
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);

@@ -44,7 +44,7 @@ public class PlayListActivity extends ListActivity implements IBaseActivity
         // updating listview
         ArrayList<HashMap<String, String>> songsListData = new ArrayList<>();
 
-        if((MainMenuActivity.musicHandlerRadio != null))
+        if(MainMenuActivity.musicHandlerRadio != null)
         {
             // A fresh list holds the current songs, so positions match songsList order at
             // creation. With no handler or list, the screen is empty.

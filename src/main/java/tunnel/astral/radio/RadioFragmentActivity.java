@@ -157,8 +157,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
                 if (!GLActivity.pressedPause) {
                     // 6: paused
                     if (MusicHandlerRadio.state == 6) {
-                        ExoPlayer player2=ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
-                        if(player2!=null){
+                        if(player!=null){
                             try {
                                 MyService.instance.ResumeExoplayer();
                             }catch (IllegalStateException ise){
@@ -189,8 +188,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
                 if (!GLActivity.pressedPause) {
                     // 5: playing
                     if (MusicHandlerRadio.state == 5) {
-                        ExoPlayer player2=ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
-                        if(player2!=null){
+                        if(player!=null){
                             try {
                                 MyService.instance.PauseExoplayer();
                             }catch (IllegalStateException ise){
