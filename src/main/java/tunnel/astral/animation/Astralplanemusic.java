@@ -26,7 +26,7 @@ import tunnel.astral.utilities.TheLibrary;
 
 class Astralplanemusic {
 	private final int total = 6000;
-	private final GL2Visual fstVisualizer;
+	private final GL2Visual visualizer;
 	private final Context context;
 	private final int jMax;
 	private int order;
@@ -80,10 +80,10 @@ class Astralplanemusic {
     private int mFogColorHandler;
     private int mDensityUniformHandler;
 
-	public Astralplanemusic(final Context context, final GL2Visual fstVisualizer) {
+	public Astralplanemusic(final Context context, final GL2Visual visualizer) {
 		this.context = context;
 		jMax = 300;
-		this.fstVisualizer = fstVisualizer;
+		this.visualizer = visualizer;
 		rand = new Random(System.currentTimeMillis());
 		changeCounter = RandomLibrary.Intervall(rand, 0, 100) / 10;
 	    drawCounter = 0;
@@ -135,7 +135,7 @@ class Astralplanemusic {
 	private FloatBuffer makeRandomTunnel2()   {
 	    	SwingedShapeOpt s = makeTunnel(waveLength(), 1);
 	    	theWay2 = constructPath(s);
-	        FloatBuffer vBuff = fstVisualizer.createVertexBuffer(s);
+	        FloatBuffer vBuff = visualizer.createVertexBuffer(s);
 	        vBuff.put(s.getVertices());
 	        vBuff.position(0);
 	        return vBuff;
@@ -151,7 +151,7 @@ class Astralplanemusic {
    private FloatBuffer makeRandomTunnel1()   {
     	s1 = makeTunnel(waveLength(), 0);
     	theWay = constructPath(s1);
-        FloatBuffer vBuff = fstVisualizer.createVertexBuffer(s1);
+        FloatBuffer vBuff = visualizer.createVertexBuffer(s1);
         vBuff.put(s1.getVertices());
         vBuff.position(0);
         return vBuff;
@@ -542,7 +542,7 @@ class Astralplanemusic {
 		drawCounter++;
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         GLES20.glFrontFace(GLES20.GL_CW);
-        Matrix.setLookAtM(fstVisualizer.mViewMatrix, 0, eyeX, eyeY, eyeZ, lookX, lookY, lookZ, 0.0f, 1.0f, 0.0f);
+        Matrix.setLookAtM(visualizer.mViewMatrix, 0, eyeX, eyeY, eyeZ, lookX, lookY, lookZ, 0.0f, 1.0f, 0.0f);
          if (wayCounter > 3750 && wayCounter <= wayLength)
 			 setIncreasingFog();
         if (drawCounter > 500 && wayCounter >= 0 && wayCounter < 250) 
@@ -657,15 +657,15 @@ class Astralplanemusic {
 		GLES20.glVertexAttribPointer(mColorHandler, 4, GLES20.GL_FLOAT, false, 16, colorBuffer);
         GLES20.glEnableVertexAttribArray(mColorHandler);
         GLES20.glUseProgram(fogProgram);
-        Matrix.multiplyMM(fstVisualizer.mModelViewMatrix, 0, fstVisualizer.mViewMatrix, 0, fstVisualizer.mModelMatrix, 0);
-        Matrix.multiplyMM(fstVisualizer.mMVPMatrix, 0, fstVisualizer.mProjectionMatrix, 0, fstVisualizer.mModelViewMatrix, 0);
+        Matrix.multiplyMM(visualizer.mModelViewMatrix, 0, visualizer.mViewMatrix, 0, visualizer.mModelMatrix, 0);
+        Matrix.multiplyMM(visualizer.mMVPMatrix, 0, visualizer.mProjectionMatrix, 0, visualizer.mModelViewMatrix, 0);
         // Apply the projection and view transformation
-		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, fstVisualizer.mMVPMatrix, 0);
+		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, visualizer.mMVPMatrix, 0);
 		// The model matrix is changed after this frame's MVP was built, so the rotation shows from
 		// the next frame on.
 		if (GLActivity.enableGyroscope) {
-			Matrix.setIdentityM(fstVisualizer.mModelMatrix, 0);
-			fstVisualizer.handleGyroscopeRotation(0.145f);
+			Matrix.setIdentityM(visualizer.mModelMatrix, 0);
+			visualizer.handleGyroscopeRotation(0.145f);
 		}
 		// Draw the tunnel triangles
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 35880, GLES20.GL_UNSIGNED_SHORT, indiceBuffer);
@@ -675,7 +675,7 @@ class Astralplanemusic {
 		
 	}
 	 private void setUpTunnel() {			
-		 Matrix.setIdentityM(fstVisualizer.mModelMatrix, 0);
+		 Matrix.setIdentityM(visualizer.mModelMatrix, 0);
 	 
 		 // Squared exponential fog: exp2(-d²z²·log2(e)) equals exp(-(d·z)²); e.g. density 0.1 at
 		 // depth 10 leaves about 37% of the vertex color. gl_FragCoord.z / gl_FragCoord.w stands
@@ -751,8 +751,8 @@ class Astralplanemusic {
 		// Keeps the aspect-ratio division below from dividing by zero.
 		if (height == 0) height = 1;
 		GLES20.glViewport(0, 0, width, height);
-		Matrix.perspectiveM(fstVisualizer.mProjectionMatrix, 0,SettingsHandlerAFX.perspective, (float) width / height,3.0f, 10000f);
-		fstVisualizer.screenOrientation = Objects.requireNonNull((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+		Matrix.perspectiveM(visualizer.mProjectionMatrix, 0,SettingsHandlerAFX.perspective, (float) width / height,3.0f, 10000f);
+		visualizer.screenOrientation = Objects.requireNonNull((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     }
     private void setIncreasingFog() {
 		// Density rises linearly from 0 at point 3750 to 0.0004 × 250 = 0.1 at point 4000, so the

@@ -24,7 +24,7 @@ import tunnel.astral.utilities.TheLibrary;
  */
 class Tunnel_To_Astral_Plane_GL2 {
 
-    private final GL2Visual fstVisualizer;
+    private final GL2Visual visualizer;
     private final Context context;
     private final Random rand;
     final int maxSpeed = 18;
@@ -58,12 +58,12 @@ class Tunnel_To_Astral_Plane_GL2 {
     private final int jMax;
     private int wayLength;
 
-    public Tunnel_To_Astral_Plane_GL2(Context context, GL2Visual fstVisualizer) {
+    public Tunnel_To_Astral_Plane_GL2(Context context, GL2Visual visualizer) {
         this.context = context;
         // This flag makes the first frame with a fixed tunnelNoMusic selection run fixedTunnels.
         SettingsHandlerAFX.tunnelChangeNoMusic = true;
         jMax = 300;
-        this.fstVisualizer = fstVisualizer;
+        this.visualizer = visualizer;
         // The generator is seeded from the clock, so each instance draws its own sequence of
         // tunnels and colors.
         rand = new Random(System.currentTimeMillis());
@@ -126,7 +126,7 @@ class Tunnel_To_Astral_Plane_GL2 {
         // makes the two tunnels differ when dir is 99.
         SwingedShapeOpt shape = makeTunnel(waveLength(), 0);
         theWay2 = constructPath(shape);
-        FloatBuffer vb = fstVisualizer.createVertexBuffer(shape);
+        FloatBuffer vb = visualizer.createVertexBuffer(shape);
         vb.put(shape.getVertices());
         vb.position(0);
         return vb;
@@ -136,7 +136,7 @@ class Tunnel_To_Astral_Plane_GL2 {
         // This replaces the field shape, so every later palette rebuild uses this mesh.
         shape = makeTunnel(waveLength(), 1);
         theWay = constructPath(shape);
-        FloatBuffer vb = fstVisualizer.createVertexBuffer(shape);
+        FloatBuffer vb = visualizer.createVertexBuffer(shape);
         vb.put(shape.getVertices());
         vb.position(0);
         return vb;
@@ -472,7 +472,7 @@ class Tunnel_To_Astral_Plane_GL2 {
         GLES20.glFrontFace(GLES20.GL_CCW);
 
         // The camera sits on one path sample and looks at a sample further along, with +Y as up.
-        Matrix.setLookAtM(fstVisualizer.mViewMatrix, 0, eyeX, eyeY, eyeZ, centerX, centerY, centerZ, 0.0f, 1.0f, 0.0f);
+        Matrix.setLookAtM(visualizer.mViewMatrix, 0, eyeX, eyeY, eyeZ, centerX, centerY, centerZ, 0.0f, 1.0f, 0.0f);
         // Fog thickens over the last 250 samples of the path, since 4000 * 0.9375 = 3750. Together
         // with the fade-out below, this covers the skip-ahead and the tunnel swap near the end of
         // the path.
@@ -565,15 +565,15 @@ class Tunnel_To_Astral_Plane_GL2 {
         GLES20.glEnableVertexAttribArray(mColorHandler);
         GLES20.glUseProgram(fogProgram);
         // The model-view-projection matrix is composed as projection * view * model.
-        Matrix.multiplyMM(fstVisualizer.mModelViewMatrix, 0, fstVisualizer.mViewMatrix, 0, fstVisualizer.mModelMatrix, 0);
-        Matrix.multiplyMM(fstVisualizer.mMVPMatrix, 0, fstVisualizer.mProjectionMatrix, 0, fstVisualizer.mModelViewMatrix, 0);
-        GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, fstVisualizer.mMVPMatrix, 0);
+        Matrix.multiplyMM(visualizer.mModelViewMatrix, 0, visualizer.mViewMatrix, 0, visualizer.mModelMatrix, 0);
+        Matrix.multiplyMM(visualizer.mMVPMatrix, 0, visualizer.mProjectionMatrix, 0, visualizer.mModelViewMatrix, 0);
+        GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, visualizer.mMVPMatrix, 0);
 
         // The model matrix is reset and rotated after the MVP upload. The gyroscope rotation
         // therefore only shows in the next frame's MVP.
         if (GLActivity.enableGyroscope) {
-            Matrix.setIdentityM(fstVisualizer.mModelMatrix, 0);
-            fstVisualizer.handleGyroscopeRotation(0.145f);
+            Matrix.setIdentityM(visualizer.mModelMatrix, 0);
+            visualizer.handleGyroscopeRotation(0.145f);
         }
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 35880, GLES20.GL_UNSIGNED_SHORT, indiceBuffer);
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
@@ -583,7 +583,7 @@ class Tunnel_To_Astral_Plane_GL2 {
 
     private void setUpTunnel() {
 
-        Matrix.setIdentityM(fstVisualizer.mModelMatrix, 0);
+        Matrix.setIdentityM(visualizer.mModelMatrix, 0);
         // This is exponential-squared fog. With LOG2 = 1/ln 2, exp2(-d*d*z*z*LOG2) equals
         // exp(-(d*z)^2). A density of 0 gives a factor of 1, which means pure vertex color. With d
         // = 0.1 and z = 10 the factor is about 0.37, so about 63% fog color is mixed in.
@@ -662,9 +662,9 @@ class Tunnel_To_Astral_Plane_GL2 {
 
         // The near plane is 3 and the far plane 10000. Geometry closer than 3 units to the eye is
         // clipped.
-        Matrix.perspectiveM(fstVisualizer.mProjectionMatrix, 0, SettingsHandlerAFX.perspective, ratio, 3.0f, 10000.0f);
+        Matrix.perspectiveM(visualizer.mProjectionMatrix, 0, SettingsHandlerAFX.perspective, ratio, 3.0f, 10000.0f);
         WindowManager display = (WindowManager) Objects.requireNonNull(context.getSystemService(Context.WINDOW_SERVICE));
-        fstVisualizer.screenOrientation = display.getDefaultDisplay().getRotation();
+        visualizer.screenOrientation = display.getDefaultDisplay().getRotation();
     }
 
     private void setIncreasingFog() {

@@ -102,16 +102,16 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public boolean onPreferenceStartScreen( PreferenceFragmentCompat caller, PreferenceScreen pps )
+    public boolean onPreferenceStartScreen( PreferenceFragmentCompat caller, PreferenceScreen preferenceScreen )
     {
         //-----Create fragment when button is pressed
         PrefsFragment fragment = new PrefsFragment();
         Bundle args = new Bundle();
         // ARG_PREFERENCE_ROOT makes the new fragment show only the nested screen. The back stack
         // entry lets Back return to the parent screen.
-        args.putString( PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, pps.getKey() );
+        args.putString( PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, preferenceScreen.getKey() );
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace( m_fragmentID, fragment, pps.getKey() ).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace( m_fragmentID, fragment, preferenceScreen.getKey() ).addToBackStack(null).commit();
         // True tells the preference library the nested screen was handled here, so it does not
         // navigate itself.
         return true;

@@ -29,16 +29,16 @@ public class PlayListActivity extends ListActivity implements IBaseActivity
 {
     ImageView ivBack;
     TextView tvPlayist;
-    SharedPreferences settingsreal2;
-    SharedPreferences.Editor editor2;
+    SharedPreferences settings;
+    SharedPreferences.Editor editor;
 
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // Registered as the base activity; MyService.SetTextViews takes its font context from it.
         MainMenuActivity.g_BaseActivity = this;
-        settingsreal2 = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE);
-        editor2 = settingsreal2.edit();
+        settings = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE);
+        editor = settings.edit();
         SettingsHandlerAFX.currentActivity = 7;
         setContentView(R.layout.playlist);
         // updating listview
@@ -70,8 +70,8 @@ public class PlayListActivity extends ListActivity implements IBaseActivity
             GLActivity.pressedPause = false;
             GLActivity.newFile = true;
             //Playlist chosen over radio for next startup
-            editor2.putBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, false);
-            editor2.apply();
+            editor.putBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, false);
+            editor.apply();
             finish();//-close current one-
         };
         getListView().setOnItemClickListener(listener);

@@ -7,7 +7,7 @@ public class FFTData {
     /**
      * Keeps the array itself, not a copy, so later writes to it show here.
      */
-    public FFTData( byte[] bts ) {
-        bytes = bts;
+    public FFTData( byte[] bytes ) {
+        this.bytes = bytes;
     }
 }
